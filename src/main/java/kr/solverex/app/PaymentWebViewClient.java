@@ -122,7 +122,7 @@ public class PaymentWebViewClient extends BridgeWebViewClient {
 
           // With the BROWSABLE category and a cleared component and selector, Android resolves the
           // intent by action, data and category, not by a class named in the URL.
-          intent.addCategory("android.intent.category.BROWSABLE");
+          intent.addCategory(Intent.CATEGORY_BROWSABLE);
           intent.setComponent(null);
           intent.setSelector(null);
 
